@@ -9,7 +9,7 @@ import com.privolix.shivling.R;
  * Uniform and attribute locations are looked up once, after the base class has built the program.
  * A name the shaders do not use yields -1, and GL ignores uniform calls made with -1.
  */
-public class NarasimhaShaderProgram extends HariShaderProgram {
+public class NarasimhaShaderProgram extends ShaderProgram {
 	private final int mMVPMatrixHandle;
 	private final int mMVMatrixHandle;
 

@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's start-up call, which no registry here serves: there is no ad network
+// to start.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+	public static void initialize(Context context, String applicationId) {
+	}
+}
