@@ -32,14 +32,14 @@ public class KActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.over_surface_btn);
-        mGLSurfaceView = (OverGLSurface) findViewById(R.id.gl_surface_view);
+        mGLSurfaceView = findViewById(R.id.gl_surface_view);
         krsnaLive = new KRenderer(this);
         // This must be set before setRenderer. The renderer uses GLES20 calls, so it needs an ES
         // 2.0 context.
         mGLSurfaceView.setEGLContextClientVersion(2);
         mGLSurfaceView.setRenderer(krsnaLive);
         MobileAds.initialize(this,"ADMOB_APP_ID_PLACEHOLDER");
-        banner =  (AdView) findViewById(R.id.adView);
+        banner =  findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         banner.loadAd(adRequest);
         

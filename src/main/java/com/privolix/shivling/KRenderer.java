@@ -117,11 +117,11 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		// Each object gets its own field of view. Aspect is width / height, for example 1080 /
 		// 1920 = 0.5625.
 		MatrixHelper.perspectiveM(projectionMatrixTalent, 70f, (float) width
-				/ (float) height, 1f, 150f);
+				/ height, 1f, 150f);
 		MatrixHelper.perspectiveM(projectionMatrixParticle, 25f, (float) width
-				/ (float) height, 1f, 100f);
+				/ height, 1f, 100f);
 		MatrixHelper.perspectiveM(projectionMatrixSkyBox, 80f, (float) width
-				/ (float) height, 1f, 150f);
+				/ height, 1f, 150f);
 		// Preferences are read here, so a changed setting applies the next time the surface
 		// changes.
 		rotate = PreferenceManager.getDefaultSharedPreferences(context)
@@ -146,7 +146,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		case 3:
 			skyboxTexture = TextureHelperEtc.loadTexture(context, R.raw.g2);
 			MatrixHelper.perspectiveM(projectionMatrixSkyBox, 50f, (float) width
-					/ (float) height, 1f, 150f);
+					/ height, 1f, 150f);
 			break;
 		case 4:
 			skyboxTexture = TextureHelperEtc.loadTexture(context, R.raw.sea);
@@ -176,7 +176,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		if (rotate) {
 			// One full turn every 100 s, opposite to the skybox. For example, 25000 ms gives -90°.
 			long time = SystemClock.uptimeMillis() % 100000L;
-			float angleInDegrees = (360.0f / 100000.0f) * ((int) time) * -1;
+			float angleInDegrees = (360.0f / 100000.0f) * time * -1;
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0.0f, 1.0f, 0.0f);
 		}
 
@@ -203,7 +203,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		if (rotate) {
 			// One full turn every 120 s. For example, 30000 ms gives 90°.
 			long time = SystemClock.uptimeMillis() % 120000L;
-			float angleInDegrees = (360.0f / 120000.0f) * ((int) time);
+			float angleInDegrees = (360.0f / 120000.0f) * time;
 			Matrix.rotateM(viewMatrix, 0, angleInDegrees, 0.0f, 1.0f, 0.0f);
 		}
 		Matrix.multiplyMM(viewProjectionMatrix, 0, projectionMatrixSkyBox, 0, viewMatrix,
