@@ -150,7 +150,7 @@ public class KActivity extends Activity {
 
 			        // From API 16 the system can open this wallpaper component's preview directly.
 			        // Older versions get the general live-wallpaper chooser instead.
-			        if (Build.VERSION.SDK_INT >= 16){
+			        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			          intent.setAction(
 			              WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			          intent.putExtra(
