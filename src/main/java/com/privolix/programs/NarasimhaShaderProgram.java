@@ -86,7 +86,7 @@ public class NarasimhaShaderProgram extends ShaderProgram {
 	 * The colour texture uses unit 0 and setOcclusion uses unit 1. Both can then stay bound for
 	 * the same draw.
 	 */
-	public void setUniforms1(int textureId) {
+	public void setColorTexture(int textureId) {
 		// Set the active texture unit to texture unit 0.
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 
@@ -99,12 +99,12 @@ public class NarasimhaShaderProgram extends ShaderProgram {
 	}
 
 	/**
-	 * resourceId goes straight to glBindTexture, so it must be a GL texture name, such as the one
+	 * textureId goes straight to glBindTexture, so it must be a GL texture name, such as the one
 	 * loadTexture returns.
 	 */
-	public void setOcclusion(int resourceId) {
+	public void setOcclusion(int textureId) {
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, resourceId);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 		GLES20.glUniform1i(mOcclusionUniformHandle, 1);
 	}
 

@@ -40,7 +40,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 	private float xRotation;
 	private boolean rotate;
 	private boolean particle;
-	private ParticleShooter greenParticleShooter;
+	private ParticleShooter particleShooter;
 	private ParticleSystem particleSystem;
 	private ParticleShader particleProgram;
 	private final float[] projectionMatrixTalent = new float[16];
@@ -105,7 +105,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		
 		Geometry.Vector particleDirection = new Geometry.Vector(0f, -0.5f, 0f);
 
-		greenParticleShooter = new ParticleShooter(new Geometry.Point(0f, 0f, 0f),
+		particleShooter = new ParticleShooter(new Geometry.Point(0f, 0f, 0f),
 				particleDirection, Color.rgb(255, 255, 255), 30f, 1f);
 
 	}
@@ -189,7 +189,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		Matrix.multiplyMM(mMVPMatrix, 0, projectionMatrixTalent, 0, mMVPMatrix,
 				0);
 		jagganathProgram.setUniforms(mMVPMatrix);
-		jagganathProgram.setUniforms1(talentColor);
+		jagganathProgram.setColorTexture(talentColor);
 		jagganathProgram.setOcclusion(talentAlpha);
 		talent.bindData(jagganathProgram);
 		talent.draw();
@@ -224,7 +224,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		// Nanoseconds become seconds. For example, 2500000000 ns gives 2.5 s.
 		float currentTime = (System.nanoTime() - globalStartTime) / 1000000000f;
 		// One particle is added per frame, so the emission rate follows the frame rate.
-		greenParticleShooter.addParticles(particleSystem, currentTime, 1);
+		particleShooter.addParticles(particleSystem, currentTime, 1);
 		// Render the particle fountain.
 		GLES20.glDepthMask(false);
 		GLES20.glEnable(GLES20.GL_BLEND);
