@@ -15,7 +15,7 @@ import java.io.IOException;
 public class DrawModel {
 	private final VertexBuffer vertexBuffer;
 	private final IndexBuffer indexBuffer;
-	private final int faceCount;
+	private final int indexCount;
 
 	public DrawModel(XmlResourceParser parser) {
 		String vertices = "";
@@ -49,7 +49,7 @@ public class DrawModel {
 		}
 		vertexBuffer = new VertexBuffer(vertexData);
 		indexBuffer = new IndexBuffer(indexData);
-		faceCount = indexData.length;
+		indexCount = indexData.length;
 	}
 
 	public VertexBuffer getVertexBuffer() {
@@ -61,7 +61,7 @@ public class DrawModel {
 	}
 
 	/** The number of indices to draw, three per triangle. */
-	public int getFaceCount() {
-		return faceCount;
+	public int getIndexCount() {
+		return indexCount;
 	}
 }

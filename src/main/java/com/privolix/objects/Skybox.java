@@ -32,7 +32,7 @@ public class Skybox
    
 	private final VertexBuffer mVertexPackBuffer;
     private final IndexBuffer       mIndex;
-    private int mfaceCount;
+    private int mIndexCount;
     
     public Skybox(Context context) {
     	mPositionOffset = 0;
@@ -43,7 +43,7 @@ public class Skybox
         model = new DrawModel(context.getResources().getXml(R.xml.sphere3));
     	mVertexPackBuffer = model.getVertexBuffer();
     	mIndex            = model.getIndexBuffer();
-    	mfaceCount = model.getFaceCount();
+    	mIndexCount = model.getIndexCount();
     }
     /**
      * Attribute locations come from cubeProgram, so call this after that program is in use and
@@ -72,7 +72,7 @@ public class Skybox
     {
     	GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, mIndex.getBufferId());
     	// The index buffer is read as unsigned shorts, so mesh indices must lie in 0..65535.
-    	GLES20.glDrawElements(GLES20.GL_TRIANGLES, mfaceCount, GLES20.GL_UNSIGNED_SHORT, 0);
+    	GLES20.glDrawElements(GLES20.GL_TRIANGLES, mIndexCount, GLES20.GL_UNSIGNED_SHORT, 0);
     	// Unbinds the index buffer so later draw calls do not take indices from it.
     	GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
     }

@@ -30,7 +30,7 @@ public class Talent
     private DrawModel model;
     private final VertexBuffer mVertexPackBuffer;
     private final IndexBuffer       mIndex;
-	private int mfaceCount;
+	private int mIndexCount;
     
     public Talent(Context context) {
     	mPositionOffset = 0;
@@ -40,7 +40,7 @@ public class Talent
     	model = new DrawModel(context.getResources().getXml(R.xml.k01));
     	mVertexPackBuffer = model.getVertexBuffer();
     	mIndex            = model.getIndexBuffer();
-    	mfaceCount = model.getFaceCount();
+    	mIndexCount = model.getIndexCount();
     }
 
 
@@ -69,8 +69,8 @@ public class Talent
     public void draw()
     {
     	GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, mIndex.getBufferId());
-    	// mfaceCount is the number of unsigned-short indices drawn as triangles.
-    	GLES20.glDrawElements(GLES20.GL_TRIANGLES, mfaceCount , GLES20.GL_UNSIGNED_SHORT, 0);
+    	// mIndexCount is the number of unsigned-short indices drawn as triangles.
+    	GLES20.glDrawElements(GLES20.GL_TRIANGLES, mIndexCount , GLES20.GL_UNSIGNED_SHORT, 0);
     	GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
 }

@@ -97,7 +97,7 @@ public class RenderTest {
 	public void meshIsReadFromItsXml() {
 		RecordingGLES20.clear();
 		DrawModel model = new DrawModel(activity.getResources().getXml(R.xml.k01));
-		assertEquals(18, model.getFaceCount());
+		assertEquals(18, model.getIndexCount());
 		float[] vertices = (float[]) RecordingGLES20.bufferData.get(0);
 		assertEquals(5 * 8, vertices.length);
 		assertArrayEquals(new float[] { 0, 8, 0, 0, 1, 0, 0.5f, 0.5f },
