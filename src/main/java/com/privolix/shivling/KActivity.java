@@ -45,8 +45,8 @@ public class KActivity extends Activity {
         
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("INTERSTITIAL_AD_UNIT_ID_PLACEHOLDER");
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest1);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(interstitialRequest);
         
         View button = findViewById(R.id.image_button);
         button.setOnClickListener(new View.OnClickListener() {
@@ -138,13 +138,13 @@ public class KActivity extends Activity {
 					    shareIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=com.privolix.shivling");
 					    startActivity(Intent.createChooser(shareIntent, "Share"));
 				 }else if(item == 2){
-					 Intent shareIntent = new Intent(Intent.ACTION_VIEW);
-					 shareIntent.setData(Uri.parse("market://details?id=com.privolix.shivling"));
-					    startActivity(shareIntent);
+					 Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+					 rateIntent.setData(Uri.parse("market://details?id=com.privolix.shivling"));
+					    startActivity(rateIntent);
 				 }else if(item == 3){
-					 Intent shareIntent = new Intent(Intent.ACTION_VIEW);
-					 shareIntent.setData(Uri.parse("market://search?q=pub:Example Studio"));
-					    startActivity(shareIntent);
+					 Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+					 moreAppsIntent.setData(Uri.parse("market://search?q=pub:Example Studio"));
+					    startActivity(moreAppsIntent);
 				 }else if(item == 4){
 			        Intent intent = new Intent();
 
